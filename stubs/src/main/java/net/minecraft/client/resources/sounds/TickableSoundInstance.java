@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's TickableSoundInstance: a sound ticked while it plays.
+package net.minecraft.client.resources.sounds;
+
+public interface TickableSoundInstance extends SoundInstance {
+    boolean isStopped();
+    void tick();
+}

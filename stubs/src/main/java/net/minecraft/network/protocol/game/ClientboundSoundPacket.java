@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ClientboundSoundPacket: a sound played at a point.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+public record ClientboundSoundPacket(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) { }

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's ModContainer: a loaded mod's id and configs.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public ModContainer(String modId) { this.modId = modId; }
+    public String getModId() { return modId; }
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }
+    public List<ModConfig> getConfigs() { return configs; }
+}

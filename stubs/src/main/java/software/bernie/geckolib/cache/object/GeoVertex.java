@@ -1,0 +1,6 @@
+// Stand-in for GeckoLib's GeoVertex: a model vertex and its texture coordinates.
+package software.bernie.geckolib.cache.object;
+
+import org.joml.Vector3f;
+
+public record GeoVertex(Vector3f position, float texU, float texV) { }

@@ -1,0 +1,13 @@
+// Stand-in for GeckoLib's RenderUtil: moves a pose onto a bone's pivot.
+package software.bernie.geckolib.util;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import software.bernie.geckolib.cache.object.GeoBone;
+
+public final class RenderUtil {
+    public static void prepMatrixForBone(PoseStack poseStack, GeoBone bone) {
+        poseStack.translate(bone.getPivotX() / 16f, bone.getPivotY() / 16f, bone.getPivotZ() / 16f);
+        poseStack.translate(-bone.getPivotX() / 16f, -bone.getPivotY() / 16f, -bone.getPivotZ() / 16f);
+    }
+}
