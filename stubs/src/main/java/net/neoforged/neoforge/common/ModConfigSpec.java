@@ -17,7 +17,7 @@ public class ModConfigSpec {
     /** Reads the file; a missing key gets its default and comment, a value out of range is clamped; then writes it back. */
     public void load(Path file) throws IOException {
         Files.createDirectories(file.getParent());
-        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).build()) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build()) {
             if (Files.exists(file)) config.load();
             for (DoubleValue v : values) {
                 Object raw = config.get(v.path);
