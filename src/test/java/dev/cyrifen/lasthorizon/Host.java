@@ -1,13 +1,20 @@
 package dev.cyrifen.lasthorizon;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-/** Test helper: clears what earlier runs left in the working directory (world, config, screenshots, reports). */
+import net.minecraft.client.Minecraft;
+
+/** Test helper: a fresh working directory, the client started on it, and what its screen printed. */
 final class Host {
+    private static final ByteArrayOutputStream SCREEN = new ByteArrayOutputStream();
+
+    /** Clears what earlier runs left in the working directory (world, config, screenshots, reports). */
     static void clean() throws IOException {
         for (String name : new String[]{"world", "config", "screenshots", "smoke-results.txt", "boss-music-checks.txt"}) {
             Path path = Path.of(name);
@@ -16,5 +23,25 @@ final class Host {
                 for (Path file : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(file);
             }
         }
+    }
+    /** Starts the client on a fresh world, its screen captured. */
+    static Minecraft client() throws IOException {
+        clean();
+        System.setOut(new PrintStream(SCREEN, true));
+        return Minecraft.start();
+    }
+    /** Types each line, one tick apart. */
+    static void type(Minecraft mc, String... lines) {
+        for (String line : lines) {
+            mc.input(line);
+            mc.runTick();
+        }
+    }
+    static void ticks(Minecraft mc, int n) { for (int i = 0; i < n; i++) mc.runTick(); }
+    /** What the screen has shown since the last call. */
+    static String screen() {
+        String shown = SCREEN.toString();
+        SCREEN.reset();
+        return shown;
     }
 }

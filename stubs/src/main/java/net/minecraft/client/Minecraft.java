@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -33,6 +35,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
@@ -49,6 +52,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -100,24 +104,29 @@ public class Minecraft {
         mc.player = mc.server.getPlayerList().placeNewPlayer(new GameProfile(
                 java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         mc.player.connection.receiver = mc::handlePacket;
+        mc.server.getPlayerList().op(mc.player.getUUID());
         mc.level = new ClientLevel(mc.player.serverLevel());
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(mc.server));
         return mc;
     }
-    /** Runs 20 ticks a second until stopped, reading the keyboard from the input, then saves the world. */
-    public void run(InputStream input) throws IOException, InterruptedException {
-        Thread reader = new Thread(() -> {
-            try (BufferedReader lines = new BufferedReader(new InputStreamReader(input))) {
-                for (String line; (line = lines.readLine()) != null; ) keyboard.add(line);
-            } catch (IOException ignored) { }
-        }, "Keyboard");
-        reader.setDaemon(true);
-        reader.start();
+    /** Runs until stopped, reading the keyboard from the input, then saves the world. Paced, it runs 20 ticks a second
+     *  and reads the keyboard as lines come; unpaced (tests), it takes the whole input first and ticks without waiting. */
+    public void run(InputStream input, boolean paced) throws IOException, InterruptedException {
+        BufferedReader lines = new BufferedReader(new InputStreamReader(input));
+        if (paced) {
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String line; (line = lines.readLine()) != null; ) keyboard.add(line);
+                } catch (IOException ignored) { }
+            }, "Keyboard");
+            reader.setDaemon(true);
+            reader.start();
+        } else lines.lines().forEach(keyboard::add);
         for (long next = System.nanoTime(); running; ) {
             runTick();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
-            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            if (paced && wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
         server.halt(false);
         server.saveAll();
@@ -171,7 +180,13 @@ public class Minecraft {
                 case "hold" -> {
                     Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[1]));
                     if (item == null) System.out.println("Unknown item " + words[1]);
-                    else player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+                    else {
+                        ItemStack stack = new ItemStack(item);
+                        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+                        List<Component> tooltip = new ArrayList<>();
+                        item.appendHoverText(stack, Item.TooltipContext.of(level), tooltip, TooltipFlag.NORMAL);
+                        tooltip.forEach(text -> System.out.println("[TOOLTIP] " + text.getString()));
+                    }
                 }
                 case "look" -> {
                     player.setYRot(Float.parseFloat(words[1]));
@@ -187,7 +202,7 @@ public class Minecraft {
                 case "wait" -> waitTicks = Integer.parseInt(words[1]);
                 case "quit" -> stop();
                 default -> {
-                    if (line.startsWith("/")) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(4), line);
+                    if (line.startsWith("/")) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
                     else System.out.println("Unknown input: " + line);
                 }
             }
@@ -200,7 +215,7 @@ public class Minecraft {
         Entity best = null;
         double bestDistance = reach;
         for (Entity e : level.getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(reach))) {
-            if (e == player) continue;
+            if (e == player || !e.isAlive()) continue;
             double distance = e.getBoundingBox().clip(eye, end);
             if (distance < bestDistance && level.isClear(eye, eye.lerp(end, distance / reach))) {
                 best = e;

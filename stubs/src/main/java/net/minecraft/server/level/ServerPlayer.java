@@ -42,8 +42,8 @@ public class ServerPlayer extends Player {
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public void sendSystemMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, false)); }
     @Override public void displayClientMessage(Component message, boolean actionBar) { connection.send(new ClientboundSystemChatPacket(message, actionBar)); }
-    /** Operators (level 4) are the players the host names; others have level 0. */
-    public CommandSourceStack createCommandSourceStack(int permission) { return new CommandSourceStack(this, permission); }
+    /** Operators run commands at level 4, other players at level 0. */
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, server.getPlayerList().isOp(getUUID()) ? 4 : 0); }
     /** Respawns at once at the overworld spawn with full health. */
     @Override public void die(DamageSource source) {
         sendSystemMessage(Component.literal(profile.getName() + " died (" + source.getMsgId() + ")"));

@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -23,9 +25,12 @@ public class PlayerList {
     private final MinecraftServer server;
     private final Path folder;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> operators = new HashSet<>();
 
     public PlayerList(MinecraftServer server, Path folder) { this.server = server; this.folder = folder; }
     public List<ServerPlayer> getPlayers() { return players; }
+    public void op(UUID id) { operators.add(id); }
+    public boolean isOp(UUID id) { return operators.contains(id); }
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
