@@ -11,4 +11,6 @@ public class FXObject implements IFXObject {
     @Override public void updatePos(Vector3f position) { this.position.set(position); }
     @Override public void updateScale(Vector3f scale) { this.scale.set(scale); }
     @Override public void updateRotation(Quaternionf rotation) { this.rotation.set(rotation); }
+    /** A bare object does nothing over time, so it ends at once. */
+    @Override public boolean tick() { return false; }
 }

@@ -8,4 +8,6 @@ public interface IFXObject {
     void updatePos(Vector3f position);
     void updateScale(Vector3f scale);
     void updateRotation(Quaternionf rotation);
+    /** One tick of the object; false once it has ended. */
+    boolean tick();
 }

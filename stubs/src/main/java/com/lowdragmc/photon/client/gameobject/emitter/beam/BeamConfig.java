@@ -11,14 +11,12 @@ public class BeamConfig {
     public final ToggleGroup lights = new ToggleGroup();
     public final RendererSetting renderer = new RendererSetting();
     private final Vector3f end = new Vector3f();
-    private int duration;
-    private boolean looping;
-    private NumberFunction width, color;
+    int duration;
+    boolean looping;
 
     public void setDuration(int duration) { this.duration = duration; }
-    public int getDuration() { return duration; }
     public void setLooping(boolean looping) { this.looping = looping; }
     public Vector3f getEnd() { return end; }
-    public void setWidth(NumberFunction width) { this.width = width; }
-    public void setColor(NumberFunction color) { this.color = color; }
+    public void setWidth(NumberFunction width) { }
+    public void setColor(NumberFunction color) { }
 }

@@ -5,6 +5,8 @@ import com.lowdragmc.photon.client.gameobject.FXObject;
 
 public class BeamEmitter extends FXObject {
     private final BeamConfig config;
+    private int age;
 
     public BeamEmitter(BeamConfig config) { this.config = config; }
+    @Override public boolean tick() { return config.looping || ++age < config.duration; }
 }

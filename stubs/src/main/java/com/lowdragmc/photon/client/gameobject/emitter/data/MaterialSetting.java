@@ -4,9 +4,6 @@ package com.lowdragmc.photon.client.gameobject.emitter.data;
 import com.lowdragmc.photon.client.gameobject.emitter.data.material.TextureMaterial;
 
 public class MaterialSetting {
-    private final TextureMaterial material;
-    private boolean cull = true;
-
-    public MaterialSetting(TextureMaterial material) { this.material = material; }
-    public MaterialSetting setCull(boolean cull) { this.cull = cull; return this; }
+    public MaterialSetting(TextureMaterial material) { }
+    public MaterialSetting setCull(boolean cull) { return this; }
 }

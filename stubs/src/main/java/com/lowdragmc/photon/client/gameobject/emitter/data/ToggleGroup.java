@@ -2,7 +2,5 @@
 package com.lowdragmc.photon.client.gameobject.emitter.data;
 
 public class ToggleGroup {
-    private boolean enable;
-
-    public void setEnable(boolean enable) { this.enable = enable; }
+    public void setEnable(boolean enable) { }
 }

@@ -10,27 +10,24 @@ public class ParticleConfig {
     public final Emission emission = new Emission();
     public final ToggleGroup lights = new ToggleGroup();
     public final ParticleRendererSetting renderer = new ParticleRendererSetting();
-    private int duration, maxParticles;
-    private boolean looping;
-    private NumberFunction startColor, startLifetime, startSpeed;
-    private NumberFunction3 startSize;
+    int duration, maxParticles;
+    boolean looping;
+    NumberFunction startLifetime;
 
     public void setDuration(int duration) { this.duration = duration; }
     public void setLooping(boolean looping) { this.looping = looping; }
     public void setMaxParticles(int max) { maxParticles = max; }
-    public void setStartColor(NumberFunction color) { startColor = color; }
+    public void setStartColor(NumberFunction color) { }
     public void setStartLifetime(NumberFunction lifetime) { startLifetime = lifetime; }
-    public void setStartSpeed(NumberFunction speed) { startSpeed = speed; }
-    public void setStartSize(NumberFunction3 size) { startSize = size; }
+    public void setStartSpeed(NumberFunction speed) { }
+    public void setStartSize(NumberFunction3 size) { }
 
     public static class Shape {
-        private NumberFunction3 scale;
-
-        public void setScale(NumberFunction3 scale) { this.scale = scale; }
+        public void setScale(NumberFunction3 scale) { }
     }
 
     public static class Emission {
-        private NumberFunction rate;
+        NumberFunction rate;
 
         public void setEmissionRate(NumberFunction rate) { this.rate = rate; }
     }

@@ -5,14 +5,12 @@ import com.lowdragmc.photon.client.gameobject.emitter.data.RendererSetting;
 import com.lowdragmc.photon.client.gameobject.emitter.data.shape.MeshData;
 
 public class ParticleRendererSetting extends RendererSetting {
-    private Mode renderMode = Mode.Billboard;
     private MeshData model;
-    private boolean shade = true;
 
-    public void setRenderMode(Mode mode) { renderMode = mode; }
+    public void setRenderMode(Mode mode) { }
     public void setModel(MeshData model) { this.model = model; }
     public MeshData getModel() { return model; }
-    public void setShade(boolean shade) { this.shade = shade; }
+    public void setShade(boolean shade) { }
 
     public enum Mode { Billboard, Model }
 }
