@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's DefaultAttributes: each living entity type's default stats.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+
+public final class DefaultAttributes {
+    public static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
+            EntityType.ZOMBIE, Zombie.createAttributes().build(), EntityType.PLAYER, Player.createAttributes().build()));
+
+    public static AttributeSupplier getSupplier(EntityType<?> type) {
+        AttributeSupplier supplier = SUPPLIERS.get(type);
+        if (supplier == null) throw new IllegalStateException("No default attributes for entity type " + type);
+        return supplier;
+    }
+}
