@@ -258,6 +258,7 @@ public class Minecraft {
     public MusicManager getMusicManager() { return musicManager; }
     public ParticleEngine getParticleEngine() { return particleEngine; }
     public MultiBufferSource.BufferSource getBuffers() { return buffers; }
+    public EntityRenderer<?> getEntityRenderer(Entity entity) { return renderers.get(entity.getType()); }
     public ViewportEvent.ComputeCameraAngles getCamera() { return camera; }
     public void stop() { running = false; }
     public boolean isRunning() { return running; }

@@ -4,11 +4,11 @@ package software.bernie.geckolib.animation;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final AnimationController<?> controller;
+    private AnimationController<T> controller;
 
-    public AnimationState(AnimationController<?> controller) { this.controller = controller; }
     @SuppressWarnings("unchecked")
-    public AnimationController<T> getController() { return (AnimationController<T>) controller; }
+    void setController(AnimationController<?> controller) { this.controller = (AnimationController<T>) controller; }
+    public AnimationController<T> getController() { return controller; }
     public PlayState setAndContinue(RawAnimation animation) {
         controller.setAnimation(animation);
         return PlayState.CONTINUE;
