@@ -150,7 +150,7 @@ public class Minecraft {
     }
     @SuppressWarnings("unchecked")
     private void frame() {
-        camera = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(0, player.getYRot(), player.getXRot(), 0));
+        camera = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(0, player.getXRot(), 0));
         FXRuntime.frameAll(0);
         buffers.endBatch();
         for (Entity entity : level.getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(128))) {
@@ -261,7 +261,7 @@ public class Minecraft {
         BlockHit hit = pickBlock(4.5);
         if (hit == null) return;
         ServerLevel at = player.serverLevel();
-        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(at, hit.pos(), at.getBlockState(hit.pos()), player)).isCanceled())
+        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(at, player)).isCanceled())
             at.setBlock(hit.pos(), Blocks.AIR.defaultBlockState(), 3);
     }
 

@@ -17,7 +17,6 @@ public class CompoundTag {
     public void putString(String key, String value) { values.put(key, value); }
     public void putInt(String key, int value) { values.put(key, value); }
     public void putDouble(String key, double value) { values.put(key, value); }
-    public void putFloat(String key, float value) { values.put(key, value); }
     public void putBoolean(String key, boolean value) { values.put(key, value); }
     public void put(String key, CompoundTag value) { values.put(key, value); }
     public void putUUID(String key, UUID id) {

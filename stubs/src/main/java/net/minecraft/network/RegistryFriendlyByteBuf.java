@@ -23,5 +23,4 @@ public class RegistryFriendlyByteBuf {
     public double readDouble() { return take(8).getDouble(); }
     public int readInt() { return take(4).getInt(); }
     public boolean readBoolean() { return take(1).get() != 0; }
-    public int readableBytes() { return bytes.position() - readerIndex; }
 }

@@ -12,7 +12,6 @@ public class ModContainer {
     private final List<ModConfig> configs = new ArrayList<>();
 
     public ModContainer(String modId) { this.modId = modId; }
-    public String getModId() { return modId; }
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }
     public List<ModConfig> getConfigs() { return configs; }
 }

@@ -36,12 +36,10 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class ModLoader {
     private static ModContainer container;
     private static IEventBus modBus;
-    private static Dist dist;
 
     /** Loads the mod once per JVM; later calls return the same container. */
     public static synchronized ModContainer load(Dist side) throws IOException {
         if (container != null) return container;
-        dist = side;
         try {
             for (Class<?> vanilla : List.of(Blocks.class, Items.class, EntityType.class))
                 Class.forName(vanilla.getName(), true, ModLoader.class.getClassLoader());
@@ -78,7 +76,6 @@ public final class ModLoader {
     public static void loadConfigs() throws IOException {
         for (ModConfig config : container.getConfigs()) config.spec().load(Path.of("config", config.fileName()));
     }
-    public static Dist getDist() { return dist; }
     /** Posts a lifecycle event, such as client setup, on the mod bus. */
     public static <T extends Event> T postModEvent(T event) { return modBus.post(event); }
 
@@ -86,7 +83,7 @@ public final class ModLoader {
         try {
             Constructor<?> constructor = type.getConstructors()[0];
             Object[] args = Arrays.stream(constructor.getParameterTypes())
-                    .map(p -> p == IEventBus.class ? modBus : p == ModContainer.class ? container : p == Dist.class ? dist : null).toArray();
+                    .map(p -> p == IEventBus.class ? modBus : p == ModContainer.class ? container : null).toArray();
             constructor.newInstance(args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Unable to construct mod " + type.getName(), e);

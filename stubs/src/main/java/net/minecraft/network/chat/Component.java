@@ -5,12 +5,11 @@ import net.minecraft.ChatFormatting;
 
 public final class Component {
     private final String text;
-    private final ChatFormatting style;
 
-    private Component(String text, ChatFormatting style) { this.text = text; this.style = style; }
-    public static Component literal(String text) { return new Component(text, null); }
-    public Component withStyle(ChatFormatting style) { return new Component(text, style); }
-    public ChatFormatting getStyle() { return style; }
+    private Component(String text) { this.text = text; }
+    public static Component literal(String text) { return new Component(text); }
+    /** Colours are not shown on the stand-in's text screen. */
+    public Component withStyle(ChatFormatting style) { return this; }
     public String getString() { return text; }
     @Override public String toString() { return text; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Entity: position, motion with block collision, rotation, removal and saving.
 package net.minecraft.world.entity;
 
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -149,7 +148,6 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || invulnerable; }
     public boolean hurt(DamageSource source, float amount) { return false; }
@@ -182,7 +180,7 @@ public abstract class Entity {
     public void readAdditionalSaveData(CompoundTag tag) { }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), CHANGED_DIMENSION(false);
+        KILLED(true), DISCARDED(true);
 
         private final boolean destroy;
 

@@ -23,7 +23,7 @@ public class BlockItem extends Item {
         ServerLevel level = (ServerLevel) player.level();
         if (!level.getBlockState(at).isAir() || !level.getEntitiesOfClass(Entity.class,
                 new AABB(at.getX(), at.getY(), at.getZ(), at.getX() + 1, at.getY() + 1, at.getZ() + 1)).isEmpty()) return InteractionResult.FAIL;
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, at, block.defaultBlockState(), player)).isCanceled())
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, player)).isCanceled())
             return InteractionResult.FAIL;
         level.setBlock(at, block.defaultBlockState(), 3);
         if (!player.isCreative()) player.getItemInHand(InteractionHand.MAIN_HAND).shrink(1);

@@ -6,13 +6,12 @@ import net.neoforged.bus.api.Event;
 public abstract class ViewportEvent extends Event {
     public static class ComputeCameraAngles extends ViewportEvent {
         private final double partialTick;
-        private float yaw, pitch, roll;
+        private float pitch, roll;
 
-        public ComputeCameraAngles(double partialTick, float yaw, float pitch, float roll) {
-            this.partialTick = partialTick; this.yaw = yaw; this.pitch = pitch; this.roll = roll;
+        public ComputeCameraAngles(double partialTick, float pitch, float roll) {
+            this.partialTick = partialTick; this.pitch = pitch; this.roll = roll;
         }
         public double getPartialTick() { return partialTick; }
-        public float getYaw() { return yaw; }
         public float getPitch() { return pitch; }
         public void setPitch(float pitch) { this.pitch = pitch; }
         public float getRoll() { return roll; }
