@@ -1,5 +1,6 @@
 package dev.cyrifen.lasthorizon;
 
+import static dev.cyrifen.lasthorizon.Host.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -46,9 +47,5 @@ class BossMusicTest {
         mc.input("/lastmeasure finish");
         ticks(mc, 40);
         assertFalse(mc.getSoundManager().isActive(theme));
-    }
-
-    private static void ticks(Minecraft mc, int count) {
-        for (int i = 0; i < count; i++) mc.runTick();
     }
 }

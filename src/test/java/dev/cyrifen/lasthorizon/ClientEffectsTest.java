@@ -1,5 +1,6 @@
 package dev.cyrifen.lasthorizon;
 
+import static dev.cyrifen.lasthorizon.Host.ticks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,8 +26,6 @@ class ClientEffectsTest {
         mc = Minecraft.start();
     }
 
-    private static void ticks(int n) { for (int i = 0; i < n; i++) mc.runTick(); }
-
     /** Stands the player on a block of the arena at 0.5 97 z. */
     private static void stand(double z) {
         mc.getSingleplayerServer().getLevel(Arena.KEY).setBlock(new BlockPos(0, 96, (int) Math.floor(z)), Blocks.BEDROCK.defaultBlockState(), 3);
@@ -36,7 +35,7 @@ class ClientEffectsTest {
     /** Enters the arena (once), stands at z and starts the command's move. */
     private static void fight(double z, String command) {
         mc.input("/lastmeasure summon");
-        ticks(2);
+        ticks(mc, 2);
         stand(z);
         mc.input(command);
     }
@@ -46,12 +45,12 @@ class ClientEffectsTest {
         Consumer<MeasureFxPacket> photon = MeasureFxPacket.clientHandler;
         MeasureFxPacket.clientHandler = p -> { got.add(p); photon.accept(p); };
         fight(18.5, "/lastmeasure move crosscut");
-        ticks(30);
+        ticks(mc, 30);
         assertTrue(got.stream().anyMatch(p -> p.kind() == 1 && p.impact()), got.toString());
         got.clear();
         fight(18.5, "/lastmeasure move crosscut");
         stand(160.5);
-        ticks(40);
+        ticks(mc, 40);
         assertEquals(List.of(), got);
         MeasureFxPacket.clientHandler = photon;
     }
@@ -59,7 +58,7 @@ class ClientEffectsTest {
     @Test void impactGivesTwoMeasureParticles() {
         EncounterEffects.impact(mc.player.serverLevel(), mc.player.position());
         assertEquals(2, mc.getParticleEngine().getParticles().stream().filter(p -> p instanceof MeasureParticle && p.isAlive()).count());
-        ticks(11);
+        ticks(mc, 11);
         assertEquals(0, mc.getParticleEngine().getParticles().size());
     }
 

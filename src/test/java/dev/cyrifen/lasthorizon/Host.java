@@ -1,16 +1,18 @@
 package dev.cyrifen.lasthorizon;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 
-/** Test helper: a fresh working directory, the client started on it, and what its screen printed. */
+/** Test helper: a fresh working directory, the client started on it (or a check run), and what its screen printed. */
 final class Host {
     private static final ByteArrayOutputStream SCREEN = new ByteArrayOutputStream();
 
@@ -29,6 +31,18 @@ final class Host {
         clean();
         System.setOut(new PrintStream(SCREEN, true));
         return Minecraft.start();
+    }
+    /** Runs the client with a check run's property set until the check closes the game; what it printed. */
+    static String check(String property) throws IOException {
+        System.setProperty(property, "true");
+        Minecraft mc = client();
+        for (int tick = 0; mc.isRunning() && tick < 2000; tick++) mc.runTick();
+        if (mc.isRunning()) throw new IllegalStateException(property + " did not close the game");
+        return screen();
+    }
+    static Set<String> screenshots() {
+        String[] names = new File("screenshots").list();
+        return names == null ? Set.of() : Set.of(names);
     }
     /** Types each line, one tick apart. */
     static void type(Minecraft mc, String... lines) {

@@ -11,9 +11,9 @@ import org.junit.jupiter.api.Test;
 /** Job 19, lasthorizon.imperatorCheck: the script runs to its end, capturing and reporting each pose. */
 class ImperatorCheckTest {
     @Test void imperatorCheckRunsToItsEnd() throws Exception {
-        String printed = ClientCheck.run("lasthorizon.imperatorCheck");
+        String printed = Host.check("lasthorizon.imperatorCheck");
         List<String> poses = List.of("front", "ready", "windup", "sweep", "back", "awakened", "ultimate");
         for (String pose : poses) assertTrue(printed.contains("[IMPERATOR CHECK] Captured " + pose + " with weighted imported mesh\n"), pose);
-        assertEquals(poses.stream().map(pose -> "avar-imperator-" + pose + ".png").collect(Collectors.toSet()), ClientCheck.screenshots());
+        assertEquals(poses.stream().map(pose -> "avar-imperator-" + pose + ".png").collect(Collectors.toSet()), Host.screenshots());
     }
 }

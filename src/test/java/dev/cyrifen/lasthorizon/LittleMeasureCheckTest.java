@@ -11,9 +11,9 @@ import org.junit.jupiter.api.Test;
 /** Job 19, lasthorizon.littleCheck: the script runs to its end, capturing and reporting each view of the companion. */
 class LittleMeasureCheckTest {
     @Test void littleCheckRunsToItsEnd() throws Exception {
-        String printed = ClientCheck.run("lasthorizon.littleCheck");
+        String printed = Host.check("lasthorizon.littleCheck");
         List<String> views = List.of("front", "bow", "three-quarter", "back", "combat", "combat-follow-through", "with-avar");
         for (String view : views) assertTrue(printed.contains("[LITTLE MEASURE CHECK] Captured " + view + "\n"), view);
-        assertEquals(views.stream().map(view -> "little-measure-" + view + ".png").collect(Collectors.toSet()), ClientCheck.screenshots());
+        assertEquals(views.stream().map(view -> "little-measure-" + view + ".png").collect(Collectors.toSet()), Host.screenshots());
     }
 }

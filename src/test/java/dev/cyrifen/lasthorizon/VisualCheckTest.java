@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 /** Job 19, lasthorizon.visualCheck: the script runs to its end; no startup capture, as the world is loaded from the start. */
 class VisualCheckTest {
     @Test void visualCheckRunsToItsEnd() throws Exception {
-        ClientCheck.run("lasthorizon.visualCheck");
+        Host.check("lasthorizon.visualCheck");
         assertEquals(Set.of("avar-final-160.png", "avar-final-300.png", "avar-final-460.png", "avar-final-574.png", "avar-final-632.png",
-                "avar-final-650.png", "avar-final-706.png", "avar-grip.png", "avar-companion.png"), ClientCheck.screenshots());
+                "avar-final-650.png", "avar-final-706.png", "avar-grip.png", "avar-companion.png"), Host.screenshots());
     }
 }
