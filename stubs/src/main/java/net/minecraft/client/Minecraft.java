@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -102,7 +103,7 @@ public class Minecraft {
         ModLoader.postModEvent(new EntityRenderersEvent.RegisterRenderers(mc.renderers));
         mc.server = new MinecraftServer(Path.of("world"));
         mc.player = mc.server.getPlayerList().placeNewPlayer(new GameProfile(
-                java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+                UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         mc.player.connection.receiver = mc::handlePacket;
         mc.server.getPlayerList().op(mc.player.getUUID());
         mc.level = new ClientLevel(mc.player.serverLevel());

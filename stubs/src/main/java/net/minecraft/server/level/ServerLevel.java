@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
@@ -58,7 +59,7 @@ public class ServerLevel extends Level {
         double range = options.getType().getOverrideLimiter() ? 512 : 32;
         int sent = 0;
         for (ServerPlayer p : players)
-            if (p.distanceToSqr(new net.minecraft.world.phys.Vec3(x, y, z)) < range * range) {
+            if (p.distanceToSqr(new Vec3(x, y, z)) < range * range) {
                 p.connection.send(new ClientboundLevelParticlesPacket(options, x, y, z, dx, dy, dz, speed, count));
                 sent++;
             }
