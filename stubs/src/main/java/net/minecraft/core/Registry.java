@@ -15,7 +15,6 @@ public class Registry<T> {
     private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public <V extends T> V register(ResourceLocation id, V value) {
         if (byId.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
         ids.put(value, id);
