@@ -201,7 +201,7 @@ public final class LastHorizon {
                         .then(Commands.literal("throw").executes(c -> force(c.getSource().getPlayerOrException(), 14)))
                         .then(Commands.literal("meteors").executes(c -> force(c.getSource().getPlayerOrException(), 15)))
                         .then(Commands.literal("ultimate").executes(c -> force(c.getSource().getPlayerOrException(), 6))))
-                .then(Commands.literal("finish").requires(s -> s.hasPermission(2)).executes(c -> { Avar a=Arena.nearest(c.getSource().getPlayerOrException()); if(a!=null)a.finish(); return 1;}))
+                .then(Commands.literal("finish").requires(s -> s.hasPermission(2)).executes(c -> { Avar a=Arena.nearest(c.getSource().getPlayerOrException()); if(a!=null)a.finish(); return a == null ? 0 : 1;}))
         );
     }
     /**

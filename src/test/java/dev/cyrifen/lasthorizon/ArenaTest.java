@@ -80,7 +80,8 @@ class ArenaTest {
     }
 
     @Test void phaseMoveAndFinishDriveTheBossAndTheEndingPaysAndSendsHome() {
-        assertEquals(0, server.getCommands().performPrefixedCommand(mc.player.createCommandSourceStack(), "/lastmeasure move crosscut"));
+        for (String command : new String[]{"/lastmeasure move crosscut", "/lastmeasure finish"})
+            assertEquals(0, server.getCommands().performPrefixedCommand(mc.player.createCommandSourceStack(), command), command);
         type(mc, "gamemode creative", "/lastmeasure summon", "/lastmeasure phase 4");
         assertTrue(screen().contains("[CHAT] Integer must not be more than 3, found 4"));
         Avar boss = bosses().get(0);

@@ -18,7 +18,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the boss theme starts at phase two, plays on through phase three and stops at the ending; game music is held off near the boss. */
+/** The boss theme starts at phase two, plays on through phase three and stops at the ending; the game's music is stopped and held off near the boss. */
 class BossMusicTest {
     @Test void themePlaysFromPhaseTwoToTheEnding() throws Exception {
         Host.clean();
@@ -29,9 +29,13 @@ class BossMusicTest {
             if (e.getSound().getLocation().equals(LastHorizon.id("theme_two"))) themes.add(e.getSound());
             if (e.getSound().getLocation().equals(ResourceLocation.withDefaultNamespace("music.game"))) gameMusic.add(e);
         });
+        ticks(mc, 110);
+        SoundInstance game = gameMusic.remove(0).getSound();
+        assertTrue(mc.getSoundManager().isActive(game));
         mc.input("gamemode creative");
         mc.input("/lastmeasure summon");
         ticks(mc, 40);
+        assertFalse(mc.getSoundManager().isActive(game));
         assertTrue(themes.isEmpty());
         mc.input("/lastmeasure phase 2");
         ticks(mc, 60);

@@ -110,24 +110,21 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(mc.server));
         return mc;
     }
-    /** Runs until stopped, reading the keyboard from the input, then saves the world. Paced, it runs 20 ticks a second
-     *  and reads the keyboard as lines come; unpaced (tests), it takes the whole input first and ticks without waiting. */
-    public void run(InputStream input, boolean paced) throws IOException, InterruptedException {
+    /** Runs 20 ticks a second until stopped, reading the keyboard from the input as lines come, then saves the world. */
+    public void run(InputStream input) throws IOException, InterruptedException {
         BufferedReader lines = new BufferedReader(new InputStreamReader(input));
-        if (paced) {
-            Thread reader = new Thread(() -> {
-                try {
-                    for (String line; (line = lines.readLine()) != null; ) keyboard.add(line);
-                } catch (IOException ignored) { }
-            }, "Keyboard");
-            reader.setDaemon(true);
-            reader.start();
-        } else lines.lines().forEach(keyboard::add);
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = lines.readLine()) != null; ) keyboard.add(line);
+            } catch (IOException ignored) { }
+        }, "Keyboard");
+        reader.setDaemon(true);
+        reader.start();
         for (long next = System.nanoTime(); running; ) {
             runTick();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
-            if (paced && wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
         server.halt(false);
         server.saveAll();

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -42,7 +43,7 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements;
     private volatile boolean running = true;
 
-    /** Creates the overworld, the End and each data-pack dimension, then loads what the world folder holds. */
+    /** Creates the overworld, the End and each data-pack dimension, then loads what the world folder holds: blocks before entities. */
     public MinecraftServer(Path world) throws IOException {
         this.world = world;
         ResourceManager data = new ResourceManager("data");
@@ -55,6 +56,13 @@ public class MinecraftServer {
                     file.getPath().substring("dimension/".length(), file.getPath().length() - 5))), null);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         for (ServerLevel level : levels.values()) {
+            Path blocks = folder(level).resolve("blocks.json");
+            if (Files.exists(blocks))
+                for (JsonElement saved : JsonParser.parseString(Files.readString(blocks)).getAsJsonArray()) {
+                    JsonArray b = saved.getAsJsonArray();
+                    level.setBlock(new BlockPos(b.get(0).getAsInt(), b.get(1).getAsInt(), b.get(2).getAsInt()),
+                            BuiltInRegistries.BLOCK.get(ResourceLocation.parse(b.get(3).getAsString())).defaultBlockState(), 2);
+                }
             Path file = folder(level).resolve("entities.json");
             if (!Files.exists(file)) continue;
             for (JsonElement saved : JsonParser.parseString(Files.readString(file)).getAsJsonArray()) {
@@ -90,10 +98,19 @@ public class MinecraftServer {
             for (ServerPlayer player : new ArrayList<>(level.players())) if (player.level() == level) player.tick();
         }
     }
-    /** Writes dirty saved data, each level's entities and the players. */
+    /** Writes dirty saved data, each level's placed blocks and entities, and the players. */
     public void saveAll() throws IOException {
         for (ServerLevel level : levels.values()) {
             level.getDataStorage().save();
+            JsonArray blocks = new JsonArray();
+            level.placedBlocks().forEach((pos, state) -> {
+                JsonArray b = new JsonArray();
+                b.add(pos.getX());
+                b.add(pos.getY());
+                b.add(pos.getZ());
+                b.add(BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+                blocks.add(b);
+            });
             JsonArray entities = new JsonArray();
             for (Entity e : level.getAllEntities())
                 if (!(e instanceof ServerPlayer)) {
@@ -102,6 +119,7 @@ public class MinecraftServer {
                     entities.add(JsonParser.parseString(tag.toJson()));
                 }
             Files.createDirectories(folder(level));
+            Files.writeString(folder(level).resolve("blocks.json"), blocks.toString());
             Files.writeString(folder(level).resolve("entities.json"), entities.toString());
         }
         playerList.saveAll();

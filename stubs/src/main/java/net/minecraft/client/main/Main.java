@@ -4,5 +4,5 @@ package net.minecraft.client.main;
 import net.minecraft.client.Minecraft;
 
 public final class Main {
-    public static void main(String[] args) throws Exception { Minecraft.start().run(System.in, true); }
+    public static void main(String[] args) throws Exception { Minecraft.start().run(System.in); }
 }

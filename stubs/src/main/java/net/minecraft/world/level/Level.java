@@ -66,6 +66,8 @@ public abstract class Level {
         if (set != null) return set;
         return ground != null && pos.getY() <= GROUND_TOP ? ground : Blocks.AIR.defaultBlockState();
     }
+    /** The blocks set over the flat ground, by position. */
+    public Map<BlockPos, BlockState> placedBlocks() { return blocks; }
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos, state);
         return true;
