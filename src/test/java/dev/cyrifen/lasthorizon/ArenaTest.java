@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4, 5, 9 and 10 as the player meets them through the client. */
+/** The arena, its commands, its rules and the boss's fight, as the player meets them through the client. */
 class ArenaTest {
     private static Minecraft mc;
     private static MinecraftServer server;
@@ -95,9 +95,9 @@ class ArenaTest {
         }
         type(mc, "/lastmeasure finish");
         ticks(mc, 48);
+        assertTrue(screen().contains("[CHAT] Player has made the advancement lasthorizon:the_last_word"));
         assertTrue(mc.player.getInventory().contains(new ItemStack(LastHorizon.TROPHY_ITEM.get())));
         assertTrue(mc.player.getInventory().contains(new ItemStack(LastHorizon.BELL.get())));
-        assertTrue(mc.player.getAdvancements().isDone(server.getAdvancements().get(LastHorizon.id("the_last_word"))));
         assertEquals(Arena.KEY, mc.player.level().dimension());
         ticks(mc, 18);
         assertEquals(Level.OVERWORLD, mc.player.level().dimension());

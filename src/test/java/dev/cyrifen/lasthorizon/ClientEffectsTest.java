@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13, 14 and 17 on one client: effect cues, impact particles and camera shake. */
+/** On one client: the boss's effect cues, impact particles and camera shake. */
 class ClientEffectsTest {
     private static Minecraft mc;
 

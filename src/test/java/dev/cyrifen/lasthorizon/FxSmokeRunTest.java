@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the client started with -Dlasthorizon.fxSmoke=true runs its Photon checks and the victory check, then stops. */
+/** The client started with -Dlasthorizon.fxSmoke=true runs its Photon checks and the victory check, then stops. */
 class FxSmokeRunTest {
     @Test void fxSmokeRunReachesItsVictoryLine() throws Exception {
         String log = Host.check("lasthorizon.fxSmoke");

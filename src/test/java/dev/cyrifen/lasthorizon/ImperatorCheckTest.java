@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19, lasthorizon.imperatorCheck: the script runs to its end, capturing and reporting each pose. */
+/** The lasthorizon.imperatorCheck run: the script runs to its end, capturing and reporting each pose. */
 class ImperatorCheckTest {
     @Test void imperatorCheckRunsToItsEnd() throws Exception {
         String printed = Host.check("lasthorizon.imperatorCheck");

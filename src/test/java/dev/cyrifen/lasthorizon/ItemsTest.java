@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7, 8 and 11: the Horizon Seal, the Quiet Bell and its companion, the tooltips and the trophy block. */
+/** The Horizon Seal, the Quiet Bell and its companion, the tooltips and the trophy block. */
 class ItemsTest {
     private static Minecraft mc;
 

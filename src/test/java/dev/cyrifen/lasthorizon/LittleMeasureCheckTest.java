@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19, lasthorizon.littleCheck: the script runs to its end, capturing and reporting each view of the companion. */
+/** The lasthorizon.littleCheck run: the script runs to its end, capturing and reporting each view of the companion. */
 class LittleMeasureCheckTest {
     @Test void littleCheckRunsToItsEnd() throws Exception {
         String printed = Host.check("lasthorizon.littleCheck");

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the client started with -Dlasthorizon.musicCheck=true runs BossMusicCheck to tick 480, writes its report and closes. */
+/** The client started with -Dlasthorizon.musicCheck=true runs BossMusicCheck to tick 480, writes its report and closes. */
 class MusicCheckRunTest {
     @Test void musicCheckRunPassesEveryCheck() throws Exception {
         Host.check("lasthorizon.musicCheck");

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** Job 15: a boss and a companion in view render every frame, with the imported weapon, the skinned meshes and the sweep's blade trail. */
+/** A boss and a companion in view render every frame, with the imported weapon, the skinned meshes and the sweep's blade trail. */
 class RenderTest {
     @Test void bossAndCompanionRenderEveryFrame() throws Exception {
         Host.clean();

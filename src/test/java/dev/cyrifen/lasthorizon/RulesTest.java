@@ -70,7 +70,7 @@ class RulesTest {
         float health = boss.getHealth();
         boss.invulnerableTime = 0;
         boss.hurt(damage.mobAttack(zombie), 100);
-        assertTrue(health - boss.getHealth() < 30, "a guarded hit takes 30%");
+        assertTrue(health - boss.getHealth() > 0 && health - boss.getHealth() < 30, "a guarded hit takes 30%");
         boss.discard();
     }
 

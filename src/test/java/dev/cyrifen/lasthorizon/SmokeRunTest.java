@@ -12,7 +12,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the dedicated server started with -Dlasthorizon.smoke=true runs every check, writes its report and halts. */
+/** The dedicated server started with -Dlasthorizon.smoke=true runs every check, writes its report and halts. */
 class SmokeRunTest {
     @Test void serverSmokeRunPassesEveryCheck() throws Exception {
         Host.clean();

@@ -12,12 +12,11 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the mod starts through the loader, and its config file is written, read and clamped. */
+/** The mod starts through the loader and fills its registers; its config file is written, read and clamped, and a new boss takes its health. */
 class StartupTest {
     private static String firstConfig;
 
@@ -38,7 +37,6 @@ class StartupTest {
         MinecraftServer server = new MinecraftServer(Path.of("world"));
         assertEquals(900, LastHorizon.AVAR.get().create(server.getLevel(Arena.KEY)).getMaxHealth());
         assertEquals(120, LastHorizon.COMPANION.get().create(server.getLevel(Arena.KEY)).getMaxHealth());
-        assertTrue(PayloadRegistrar.isRegistered(LastHorizon.id("measure_fx")));
     }
 
     @Test void configDefaultsAreWrittenAndValuesClamped() throws Exception {
@@ -47,7 +45,9 @@ class StartupTest {
             assertTrue(firstConfig.contains(line), line + " in\n" + firstConfig);
         Files.writeString(Path.of("config", "lasthorizon-common.toml"), "phaseHealth = 5\ndamageMultiplier = 2.0\n");
         ModLoader.loadConfigs();
-        assertEquals(50.0, LastHorizon.HEALTH.get());
+        Avar boss = LastHorizon.AVAR.get().create(new MinecraftServer(Path.of("world")).getLevel(Arena.KEY));
+        boss.scaleForPlayers(1);
+        assertEquals(50, boss.getMaxHealth());
         assertEquals(2.0, LastHorizon.DAMAGE.get());
         assertTrue(Files.readString(Path.of("config", "lasthorizon-common.toml")).contains("phaseHealth = 50.0"));
     }

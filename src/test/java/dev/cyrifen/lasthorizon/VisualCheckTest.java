@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19, lasthorizon.visualCheck: the script runs to its end; no startup capture, as the world is loaded from the start. */
+/** The lasthorizon.visualCheck run: the script runs to its end; no startup capture, as the world is loaded from the start. */
 class VisualCheckTest {
     @Test void visualCheckRunsToItsEnd() throws Exception {
         Host.check("lasthorizon.visualCheck");

@@ -19,7 +19,7 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the boss track plays once from 0:00, then again and again from exactly 0:20; a shorter track is refused. */
+/** The boss track plays once from 0:00, then again and again from exactly 0:20; a shorter track is refused. */
 class BossMusicStreamTest {
     private static final ResourceLocation TRACK = LastHorizon.id("sounds/delaying_the_inevitable.ogg");
 

@@ -18,7 +18,4 @@ public class PlayerAdvancements {
         player.sendSystemMessage(Component.literal(player.getGameProfile().getName() + " has made the advancement " + advancement.id()));
         return true;
     }
-    public boolean isDone(AdvancementHolder advancement) {
-        return advancement.criteria().stream().allMatch(c -> done.contains(advancement.id() + "/" + c));
-    }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's SoundSource: the volume categories.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, MUSIC, HOSTILE, NEUTRAL, PLAYERS }
+public enum SoundSource { MUSIC, HOSTILE, NEUTRAL, PLAYERS }

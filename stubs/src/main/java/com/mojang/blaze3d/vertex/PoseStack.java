@@ -16,11 +16,7 @@ public class PoseStack {
     public void popPose() { poses.removeLast(); }
     public Pose last() { return poses.getLast(); }
     public void translate(double x, double y, double z) { last().pose().translate((float) x, (float) y, (float) z); }
-    public void scale(float x, float y, float z) {
-        last().pose().scale(x, y, z);
-        if (x != y || y != z) last().normal().scale(1 / x, 1 / y, 1 / z);
-        else if (x < 0) last().normal().scale(-1);
-    }
+    public void scale(float x, float y, float z) { last().pose().scale(x, y, z); }
     public void mulPose(Quaternionf rotation) {
         last().pose().rotate(rotation);
         last().normal().rotate(rotation);

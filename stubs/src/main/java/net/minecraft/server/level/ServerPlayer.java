@@ -31,7 +31,6 @@ public class ServerPlayer extends Player {
     public GameProfile getGameProfile() { return profile; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public PlayerAdvancements getAdvancements() { return advancements; }
-    public GameType gameMode() { return gameMode; }
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) return false;
         gameMode = mode;

@@ -28,7 +28,6 @@ public class PlayerList {
     private final Set<UUID> operators = new HashSet<>();
 
     public PlayerList(MinecraftServer server, Path folder) { this.server = server; this.folder = folder; }
-    public List<ServerPlayer> getPlayers() { return players; }
     public void op(UUID id) { operators.add(id); }
     public boolean isOp(UUID id) { return operators.contains(id); }
     public ServerPlayer getPlayer(UUID id) {

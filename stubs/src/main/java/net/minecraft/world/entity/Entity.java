@@ -180,11 +180,8 @@ public abstract class Entity {
     public void readAdditionalSaveData(CompoundTag tag) { }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true);
+        KILLED, DISCARDED;
 
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) { this.destroy = destroy; }
-        public boolean shouldDestroy() { return destroy; }
+        public boolean shouldDestroy() { return true; }
     }
 }

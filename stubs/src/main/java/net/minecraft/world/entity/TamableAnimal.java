@@ -8,12 +8,12 @@ import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends AgeableMob {
     private UUID owner;
-    private boolean tame, orderedToSit;
+    private boolean orderedToSit;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
     public UUID getOwnerUUID() { return owner; }
     public void setOwnerUUID(UUID owner) { this.owner = owner; }
-    public void setTame(boolean tame, boolean applySideEffects) { this.tame = tame; }
+    public void setTame(boolean tame, boolean applySideEffects) { }
     public boolean isOwnedBy(LivingEntity entity) { return entity.getUUID().equals(owner); }
     public LivingEntity getOwner() { return owner == null ? null : level().getPlayerByUUID(owner); }
     public boolean isOrderedToSit() { return orderedToSit; }
@@ -21,13 +21,11 @@ public abstract class TamableAnimal extends AgeableMob {
     @Override public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         if (owner != null) tag.putUUID("Owner", owner);
-        tag.putBoolean("Tame", tame);
         tag.putBoolean("Sitting", orderedToSit);
     }
     @Override public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         if (tag.hasUUID("Owner")) owner = tag.getUUID("Owner");
-        tame = tag.getBoolean("Tame");
         orderedToSit = tag.getBoolean("Sitting");
     }
 }

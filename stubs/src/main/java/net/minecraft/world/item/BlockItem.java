@@ -17,7 +17,6 @@ public class BlockItem extends Item {
     private final Block block;
 
     public BlockItem(Block block, Properties properties) { super(properties); this.block = block; }
-    public Block getBlock() { return block; }
     @Override public InteractionResult useOn(Player player, BlockPos clicked, Direction face) {
         BlockPos at = clicked.relative(face);
         ServerLevel level = (ServerLevel) player.level();

@@ -35,5 +35,4 @@ public class AABB {
         }
         return enter <= leave ? enter * to.subtract(from).length() : Double.POSITIVE_INFINITY;
     }
-    public boolean contains(Vec3 v) { return v.x >= minX && v.x < maxX && v.y >= minY && v.y < maxY && v.z >= minZ && v.z < maxZ; }
 }

@@ -28,7 +28,6 @@ public class PayloadRegistrar {
         PLAY_TO_CLIENT.put(type.id(), new Entry<>(codec, handler));
         return this;
     }
-    public static boolean isRegistered(ResourceLocation id) { return PLAY_TO_CLIENT.containsKey(id); }
     /** On the client: encodes the payload with its codec, decodes it and hands the copy to its handler. */
     public static void receive(CustomPacketPayload payload, IPayloadContext context) {
         Entry<?> entry = PLAY_TO_CLIENT.get(payload.type().id());

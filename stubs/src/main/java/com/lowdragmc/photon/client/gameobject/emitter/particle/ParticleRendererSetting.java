@@ -12,5 +12,5 @@ public class ParticleRendererSetting extends RendererSetting {
     public MeshData getModel() { return model; }
     public void setShade(boolean shade) { }
 
-    public enum Mode { Billboard, Model }
+    public enum Mode { Model }
 }
