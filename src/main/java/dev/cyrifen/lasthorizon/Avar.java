@@ -827,7 +827,7 @@ public class Avar extends Monster implements GeoEntity {
     @Override
     public void addAdditionalSaveData(CompoundTag n) { super.addAdditionalSaveData(n); n.putInt("Phase", phase()); n.putDouble("HomeX", home.x); n.putDouble("HomeY", home.y); n.putDouble("HomeZ", home.z); n.putDouble("PhaseHealth", phaseHealth); n.putBoolean("Ending", move() == ENDING); n.putBoolean("Rewarded", rewarded); }
     @Override
-    public void readAdditionalSaveData(CompoundTag n) { super.readAdditionalSaveData(n); entityData.set(PHASE, Math.max(1, Math.min(3, n.getInt("Phase")))); home = new Vec3(n.getDouble("HomeX"), n.getDouble("HomeY"), n.getDouble("HomeZ")); phaseHealth = n.contains("PhaseHealth") ? n.getDouble("PhaseHealth") : 900; rewarded = n.getBoolean("Rewarded"); if (n.getBoolean("Ending")) startMove(ENDING); }
+    public void readAdditionalSaveData(CompoundTag n) { super.readAdditionalSaveData(n); entityData.set(PHASE, Math.max(1, Math.min(3, n.getInt("Phase")))); if (phase() == 3) bar.setColor(BossEvent.BossBarColor.PURPLE); home = new Vec3(n.getDouble("HomeX"), n.getDouble("HomeY"), n.getDouble("HomeZ")); phaseHealth = n.contains("PhaseHealth") ? n.getDouble("PhaseHealth") : 900; rewarded = n.getBoolean("Rewarded"); if (n.getBoolean("Ending")) startMove(ENDING); }
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
         controllers.add(new AnimationController<>(this, "body", 0, state -> {

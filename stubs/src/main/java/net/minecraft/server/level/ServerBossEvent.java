@@ -24,10 +24,15 @@ public class ServerBossEvent extends BossEvent {
         super.setProgress(progress);
         if (changed && visible) players.forEach(p -> send(p, true));
     }
+    @Override public void setColor(BossBarColor color) {
+        boolean changed = color != this.color;
+        super.setColor(color);
+        if (changed && visible) players.forEach(p -> send(p, true));
+    }
     @Override public void setVisible(boolean visible) {
         boolean changed = visible != this.visible;
         super.setVisible(visible);
         if (changed) players.forEach(p -> send(p, visible));
     }
-    private void send(ServerPlayer player, boolean shown) { player.connection.send(new ClientboundBossEventPacket(name, progress, shown)); }
+    private void send(ServerPlayer player, boolean shown) { player.connection.send(new ClientboundBossEventPacket(name, progress, color, shown)); }
 }

@@ -2,7 +2,8 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
 
-public record ClientboundBossEventPacket(Component name, float progress, boolean shown) {
-    @Override public String toString() { return "[BOSS BAR] " + name.getString() + (shown ? " " + Math.round(progress * 100) + "%" : " hidden"); }
+public record ClientboundBossEventPacket(Component name, float progress, BossEvent.BossBarColor color, boolean shown) {
+    @Override public String toString() { return "[BOSS BAR] " + name.getString() + (shown ? " " + Math.round(progress * 100) + "% " + color.name().toLowerCase() : " hidden"); }
 }
