@@ -193,20 +193,20 @@ public final class LastHorizon {
                     // returns 0 and does nothing.
                     Avar a=Arena.nearest(c.getSource().getPlayerOrException()); if(a!=null)a.debugPhase(IntegerArgumentType.getInteger(c,"phase")); return a == null ? 0 : 1;})))
                 .then(Commands.literal("move").requires(s -> s.hasPermission(2))
-                        .then(Commands.literal("crosscut").executes(c -> force(c.getSource().getPlayerOrException(), 4)))
-                        .then(Commands.literal("palimpsest").executes(c -> force(c.getSource().getPlayerOrException(), 5)))
-                        .then(Commands.literal("reaping_step").executes(c -> force(c.getSource().getPlayerOrException(), 11)))
-                        .then(Commands.literal("rising_cut").executes(c -> force(c.getSource().getPlayerOrException(), 12)))
-                        .then(Commands.literal("bash").executes(c -> force(c.getSource().getPlayerOrException(), 13)))
-                        .then(Commands.literal("throw").executes(c -> force(c.getSource().getPlayerOrException(), 14)))
-                        .then(Commands.literal("meteors").executes(c -> force(c.getSource().getPlayerOrException(), 15)))
-                        .then(Commands.literal("ultimate").executes(c -> force(c.getSource().getPlayerOrException(), 6))))
+                        .then(Commands.literal("crosscut").executes(c -> force(c.getSource().getPlayerOrException(), Avar.CROSSCUT)))
+                        .then(Commands.literal("palimpsest").executes(c -> force(c.getSource().getPlayerOrException(), Avar.ECHO)))
+                        .then(Commands.literal("reaping_step").executes(c -> force(c.getSource().getPlayerOrException(), Avar.REAP)))
+                        .then(Commands.literal("rising_cut").executes(c -> force(c.getSource().getPlayerOrException(), Avar.RISING)))
+                        .then(Commands.literal("bash").executes(c -> force(c.getSource().getPlayerOrException(), Avar.BASH)))
+                        .then(Commands.literal("throw").executes(c -> force(c.getSource().getPlayerOrException(), Avar.THROW)))
+                        .then(Commands.literal("meteors").executes(c -> force(c.getSource().getPlayerOrException(), Avar.METEOR)))
+                        .then(Commands.literal("ultimate").executes(c -> force(c.getSource().getPlayerOrException(), Avar.ULTIMATE))))
                 .then(Commands.literal("finish").requires(s -> s.hasPermission(2)).executes(c -> { Avar a=Arena.nearest(c.getSource().getPlayerOrException()); if(a!=null)a.finish(); return a == null ? 0 : 1;}))
         );
     }
     /**
-     * Sets the invoking player as the target before starting the move. The numeric move ids match
-     * the subcommand names above.
+     * Sets the invoking player as the target before starting the move. The move ids match the
+     * subcommand names above.
      */
     private int force(ServerPlayer p, int move) { Avar a=Arena.nearest(p); if(a==null)return 0; a.setTarget(p); a.startMove(move); return 1; }
 }

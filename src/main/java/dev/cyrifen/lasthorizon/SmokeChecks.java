@@ -85,19 +85,19 @@ public final class SmokeChecks {
             check(!Avar.inLane(new Vec3(0, 5, 4), Vec3.ZERO, new Vec3(0, 0, 8), 1.0), "thrust respects vertical bounds");
 
             // With 60 health, 61 raw damage would be lethal; armor has to bring it below 60 so
-            // move 7 does not start.
+            // REVEAL does not start.
             boss.setHealth(60);
             boss.hurt(player.damageSources().playerAttack(player), 61F);
-            check(boss.phase() == 1 && boss.move() != 7, "armor mitigation precedes lethal phase evaluation");
+            check(boss.phase() == 1 && boss.move() != Avar.REVEAL, "armor mitigation precedes lethal phase evaluation");
             // Clear the hurt cooldown so the next hit is not ignored.
             boss.invulnerableTime = 0;
             boss.hurt(player.damageSources().playerAttack(player), 10000F);
-            check(boss.move() == 7 && boss.isAlive(), "actual lethal damage begins phase-one transition without death");
+            check(boss.move() == Avar.REVEAL && boss.isAlive(), "actual lethal damage begins phase-one transition without death");
             advance(boss, player, 24);
             results.add("DEBUG phase=" + boss.phase() + " clock=" + boss.clock() + " pos=" + boss.position());
             check(boss.phase() == 2, "phase two begins on reveal tick 24; title packet send does not crash");
             advance(boss, player, 16);
-            boss.setPos(0.5, 97, 0.5); boss.setTarget(player); boss.startMove(1);
+            boss.setPos(0.5, 97, 0.5); boss.setTarget(player); boss.startMove(Avar.SWEEP);
             int before = damageDispatches;
             // Ticks 1 to 21 of the sweep are anticipation; the single tick after them is the
             // impact.
@@ -108,7 +108,7 @@ public final class SmokeChecks {
             // Move the player around Avar every tick so the live position, not
             // an origin snapshot, enters the contact decision.
             boss.debugPhase(1); boss.setPos(0.5, 97, 0.5); boss.setDeltaMovement(Vec3.ZERO); player.setPos(0.5, 97, 4.5);
-            boss.setTarget(player); boss.startMove(1);
+            boss.setTarget(player); boss.startMove(Avar.SWEEP);
             int orbitBefore = damageDispatches;
             for (int i = 0; i < 40; i++) {
                 // Each tick moves the player 0.054 rad on a 4-block circle, about 0.22 blocks or
@@ -127,7 +127,7 @@ public final class SmokeChecks {
             // held for twelve ticks before the cut starts.
             for (int i = 0; i < 6; i++) player.tick();
             boss.setPos(0.5, 97, 0.5); boss.setDeltaMovement(Vec3.ZERO); player.setPos(0.5, 97, 2.5);
-            boss.setTarget(player); boss.startMove(12);
+            boss.setTarget(player); boss.startMove(Avar.RISING);
             results.add("DEBUG shield before=" + player.isBlocking());
             for (int i = 0; i < 25; i++) {
                 // Pin the player 2 blocks in front of Avar on each tick so the cut meets the
@@ -138,19 +138,19 @@ public final class SmokeChecks {
             results.add("DEBUG shield after=" + player.isBlocking() + " a=" + boss.position() + " player=" + player.position());
             check(player.getCooldowns().isOnCooldown(Items.SHIELD), "announced rising cut disables a held shield");
             player.stopUsingItem();
-            for (int move : new int[]{1, 2, 3, 4, 11, 12, 13, 14}) {
+            for (int move : new int[]{Avar.SWEEP, Avar.THRUST, Avar.COMBO, Avar.CROSSCUT, Avar.REAP, Avar.RISING, Avar.BASH, Avar.THROW}) {
                 // Each move gets 115 ticks; advance stops early if the boss is removed.
                 boss.setTarget(player); boss.startMove(move); advance(boss, player, 115);
                 check(boss.isAlive(), "phase-two move " + move + " completes without server error");
             }
             boss.invulnerableTime = 0; boss.hurt(player.damageSources().playerAttack(player), 10000F);
-            check(boss.move() == 8, "phase two lethal damage starts fracture");
+            check(boss.move() == Avar.FRACTURE, "phase two lethal damage starts fracture");
             advance(boss, player, 20);
             check(boss.phase() == 3, "phase three starts on fracture tick 20");
-            advance(boss, player, 18); boss.startMove(15); advance(boss, player, 125);
+            advance(boss, player, 18); boss.startMove(Avar.METEOR); advance(boss, player, 125);
             check(boss.isAlive(), "meteor impacts and spreading waves execute");
-            boss.startMove(5); advance(boss, player, 85); check(boss.isAlive(), "Palimpsest and delayed damage execute");
-            boss.startMove(6); advance(boss, player, 202); check(boss.isAlive(), "ultimate hunted cuts, expanding ring, execution and recovery execute");
+            boss.startMove(Avar.ECHO); advance(boss, player, 85); check(boss.isAlive(), "Palimpsest and delayed damage execute");
+            boss.startMove(Avar.ULTIMATE); advance(boss, player, 202); check(boss.isAlive(), "ultimate hunted cuts, expanding ring, execution and recovery execute");
             // The arena is 31 blocks from its core in every direction, so its
             // farthest corner lies sqrt(2 * 31 * 31) away.
             check(47.900000000000006 > Math.sqrt(1922), "ultimate expanding edge reaches every arena corner");
@@ -158,7 +158,7 @@ public final class SmokeChecks {
             // The point lies 4 blocks inside a ring of radius 10, far beyond the 0.75 tolerance.
             check(!Avar.inRing(new Vec3(6, 0, 0), Vec3.ZERO, 10, 0.75), "expanding ring leaves its interior safe");
             boss.invulnerableTime = 0; boss.hurt(player.damageSources().playerAttack(player), 10000F);
-            check(boss.move() == 9, "third lethal hit starts conclusive ending");
+            check(boss.move() == Avar.ENDING, "third lethal hit starts conclusive ending");
             advance(boss, player, 67);
             check(boss.isRemoved(), "death sequence removes boss");
             check(requestedVictoryReturn, "victory requests automatic return without commands (real-player transfer checked in client)");

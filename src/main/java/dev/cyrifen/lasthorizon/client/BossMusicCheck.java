@@ -64,8 +64,8 @@ public final class BossMusicCheck {
 			var mc = Minecraft.getInstance();
 			// Throws unless an Avar is within 90 blocks of the player when a track starts.
 			var boss = mc.level.getEntitiesOfClass(Avar.class, mc.player.getBoundingBox().inflate(90.0)).stream().findFirst().orElseThrow();
-			// While move is 7, the track may not start before clock reaches 24.
-			check(boss.phase() >= 2 && (boss.move() != 7 || boss.clock() >= 24), "track starts at phase two reveal rather than phase one");
+			// During REVEAL the track may not start before clock reaches 24.
+			check(boss.phase() >= 2 && (boss.move() != Avar.REVEAL || boss.clock() >= 24), "track starts at phase two reveal rather than phase one");
 		}
 	}
 

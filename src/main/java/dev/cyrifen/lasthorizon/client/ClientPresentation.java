@@ -159,12 +159,12 @@ public final class ClientPresentation {
         int t = avar.clock(); int m = avar.move();
         // Inclusive clock() windows per move() in which the blade leaves a trail; outside them the
         // stored position is dropped so the next window starts a new trail.
-        boolean active = (m == 1 && t >= 19 && t <= 25)
-                || (m == 3 && ((t >= 18 && t <= 23) || (t >= 53 && t <= 59)))
-                || (m == 11 && ((t >= 21 && t <= 27) || (t >= 35 && t <= 41)))
-                || (m == 12 && ((t >= 21 && t <= 27) || (t >= 39 && t <= 45)))
-                || (m == 5 && t >= 21 && t <= 27)
-                || (m == 6 && ((t >= 69 && t <= 75) || (t >= 87 && t <= 93)));
+        boolean active = (m == Avar.SWEEP && t >= 19 && t <= 25)
+                || (m == Avar.COMBO && ((t >= 18 && t <= 23) || (t >= 53 && t <= 59)))
+                || (m == Avar.REAP && ((t >= 21 && t <= 27) || (t >= 35 && t <= 41)))
+                || (m == Avar.RISING && ((t >= 21 && t <= 27) || (t >= 39 && t <= 45)))
+                || (m == Avar.ECHO && t >= 21 && t <= 27)
+                || (m == Avar.ULTIMATE && ((t >= 69 && t <= 75) || (t >= 87 && t <= 93)));
         // If the model has no "blade_tip" bone, no trail is drawn and any stored point is cleared.
         Optional<GeoBone> tip = getGeoModel().getBone("blade_tip");
         if (active && tip.isPresent()) {
@@ -323,7 +323,7 @@ public final class ClientPresentation {
         if (visualTicks == 520) {
           mc.getSingleplayerServer().execute(() -> {
             ServerPlayer p = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
-            if (p != null) { Avar a = Arena.nearest(p); if (a != null) a.startMove(6); }
+            if (p != null) { Avar a = Arena.nearest(p); if (a != null) a.startMove(Avar.ULTIMATE); }
           });
         }
         if (visualTicks == 160 || visualTicks == 300 || visualTicks == 460
@@ -385,7 +385,7 @@ public final class ClientPresentation {
       if (boss != null && boss != observed) {
         mc.getMusicManager().stopPlaying();
       }
-      boolean desired = boss != null && boss.move() != 9 && boss.phase() >= 2;
+      boolean desired = boss != null && boss.move() != Avar.ENDING && boss.phase() >= 2;
       // A change of either the wanted state or the observed boss restarts the theme, and the old
       // one is stopped first so two themes never overlap.
       if (desired != musicActive || boss != observed) {
@@ -405,11 +405,11 @@ public final class ClientPresentation {
         int m = boss.move();
         // Shake is set, not added, on these exact clock ticks, and falls off linearly to zero at
         // 70 blocks: with SHAKE at 1.0 and the boss 35 blocks away it is 0.5.
-        if ((m == 6 && (t == 34 || t == 64 || t == 94
+        if ((m == Avar.ULTIMATE && (t == 34 || t == 64 || t == 94
                 || t == 120 || t == 176 || t == 184))
-                || (m == 3 && t == 56)
-                || (m == 7 && t == 24)
-                || (m == 8 && t == 20)) {
+                || (m == Avar.COMBO && t == 56)
+                || (m == Avar.REVEAL && t == 24)
+                || (m == Avar.FRACTURE && t == 20)) {
           shake = (float) (LastHorizon.SHAKE.get()
                   * Math.max(0F, 1F - boss.distanceTo(mc.player) / 70F));
         }
@@ -464,7 +464,7 @@ public final class ClientPresentation {
     @Override public void tick() {
       // The same stop conditions as the tick handler, so the theme also ends if it outlives that
       // check.
-      if (boss.isRemoved() || boss.phase() < 2 || boss.move() == 9) stop();
+      if (boss.isRemoved() || boss.phase() < 2 || boss.move() == Avar.ENDING) stop();
     }
   }
 }

@@ -92,7 +92,7 @@ public final class ImperatorVisualCheck {
 				// scheduling. The range checks still choose the right step if it runs before the
 				// next step tick.
 				if (tick < 150) avar.debugPhase(2);
-				else if (tick < 250) avar.startMove(1);
+				else if (tick < 250) avar.startMove(Avar.SWEEP);
 				else if (tick < 330) {
 					avar.setYRot(180.0f);
 					avar.yBodyRot = 180.0f;
@@ -102,7 +102,7 @@ public final class ImperatorVisualCheck {
 					avar.yBodyRot = 0.0f;
 					avar.yHeadRot = 0.0f;
 					avar.debugPhase(3);
-				} else avar.startMove(6);
+				} else avar.startMove(Avar.ULTIMATE);
 			});
 		}
 

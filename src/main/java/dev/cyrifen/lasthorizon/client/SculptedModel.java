@@ -64,9 +64,9 @@ public final class SculptedModel<T extends GeoAnimatable> extends GeoModel<T> {
 
     @Override public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> state) {
         super.setCustomAnimations(animatable, instanceId, state);
-        // Hide the weapon during move 14 while its clock is between 22 and 72.
+        // Hide the weapon during THROW while its clock is between 22 and 72.
         getBone("weapon").ifPresent(bone -> bone.setHidden(animatable instanceof Avar boss
-            && boss.move() == 14 && boss.clock() >= 22 && boss.clock() <= 72));
+            && boss.move() == Avar.THROW && boss.clock() >= 22 && boss.clock() <= 72));
         // Track the blade tip's matrices so its position can be sampled.
         getBone("blade_tip").ifPresent(bone -> bone.setTrackingMatrices(true));
     }
