@@ -19,6 +19,7 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
@@ -84,7 +85,7 @@ public final class ClientPresentation {
                                                  int light, int overlay, int color) {
                 // Cubes inflated by -1 are drawn at full brightness.
                 super.renderCube(stack, cube, buffer,
-                        cube.inflate() == -1D ? 15728880 : light,
+                        cube.inflate() == -1D ? LightTexture.FULL_BRIGHT : light,
                         overlay, color);
               }
 
@@ -113,7 +114,7 @@ public final class ClientPresentation {
                                          int color) {
         // Cubes inflated by -1 are drawn at full brightness.
         super.renderCube(stack, cube, buffer,
-                cube.inflate() == -1D ? 15728880 : light, overlay, color);
+                cube.inflate() == -1D ? LightTexture.FULL_BRIGHT : light, overlay, color);
       }
 
       @Override public void renderRecursively(PoseStack stack, Avar avar, GeoBone bone,
