@@ -87,7 +87,7 @@ public final class AvarCompanion extends TamableAnimal implements GeoEntity {
         // Every level is searched because the old pet may be in another dimension. Any copy not
         // found here still discards itself later, since the ledger no longer names it.
         if (old != null) for (ServerLevel level : player.server.getAllLevels()) {
-            var entity = level.getEntity(old); if (entity instanceof AvarCompanion pet) pet.discard();
+            if (level.getEntity(old) instanceof AvarCompanion pet) pet.discard();
         }
         ledger.set(player.getUUID(), null);
         if (recall) { player.displayClientMessage(Component.literal("The Little Measure returns to the Accord."), true); return true; }

@@ -153,7 +153,7 @@ public final class SmokeChecks {
             boss.startMove(Avar.ULTIMATE); advance(boss, player, 202); check(boss.isAlive(), "ultimate hunted cuts, expanding ring, execution and recovery execute");
             // The arena is 31 blocks from its core in every direction, so its
             // farthest corner lies sqrt(2 * 31 * 31) away.
-            check(47.900000000000006 > Math.sqrt(1922), "ultimate expanding edge reaches every arena corner");
+            check(2 + 34 * 1.35 > Math.sqrt(2 * 31 * 31), "ultimate expanding edge reaches every arena corner");
             check(Avar.inRing(new Vec3(10, 0, 0), Vec3.ZERO, 10, 0.75), "expanding ring hits its edge");
             // The point lies 4 blocks inside a ring of radius 10, far beyond the 0.75 tolerance.
             check(!Avar.inRing(new Vec3(6, 0, 0), Vec3.ZERO, 10, 0.75), "expanding ring leaves its interior safe");
@@ -170,7 +170,7 @@ public final class SmokeChecks {
             check(server.getAdvancements().get(LastHorizon.id("the_last_word")) != null, "victory advancement loads");
             // Test the companion ownership transaction directly.
             check(AvarCompanion.call(player, false), "Accord summons companion");
-            java.util.UUID first = CompanionLedger.get(server).pet(player.getUUID());
+            UUID first = CompanionLedger.get(server).pet(player.getUUID());
             check(first != null, "companion ownership is persisted");
             check(AvarCompanion.call(player, false), "Accord can call companion again");
             // Each call must record a new UUID, replacing the previous one.

@@ -196,7 +196,7 @@ public final class ClientPresentation {
 
     @SubscribeEvent
     public static void music(PlaySoundEvent e) {
-      net.minecraft.client.resources.sounds.SoundInstance sound = e.getSound();
+      SoundInstance sound = e.getSound();
       // While an observed boss exists, any music-source sound outside the lasthorizon namespace is
       // cancelled.
       if (observed != null && !observed.isRemoved()
