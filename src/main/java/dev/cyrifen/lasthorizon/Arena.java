@@ -66,15 +66,15 @@ public final class Arena {
                 player.getBoundingBox().inflate(10.0), p -> !p.isSpectator());
         if (!group.contains(player)) group.add(player);
         int i = 0;
-        for (ServerPlayer player_ : group) {
+        for (ServerPlayer member : group) {
             CompoundTag home = new CompoundTag();
-            home.putString("dimension", player_.level().dimension().location().toString());
-            home.putDouble("x", player_.getX()); home.putDouble("y", player_.getY()); home.putDouble("z", player_.getZ());
-            player_.getPersistentData().put(RETURN, home);
+            home.putString("dimension", member.level().dimension().location().toString());
+            home.putDouble("x", member.getX()); home.putDouble("y", member.getY()); home.putDouble("z", member.getZ());
+            member.getPersistentData().put(RETURN, home);
             // With i % 5 - 2 running from -2 to 2, x is -3.5, -1.5, 0.5, 2.5 or 4.5. The sixth
             // player wraps back to -3.5 and shares a spot.
-            player_.teleportTo(arena, (i++ % 5 - 2) * 2 + 0.5, 97, 18.5, java.util.Set.of(), 180, 0);
-            player_.sendSystemMessage(Component.literal(
+            member.teleportTo(arena, (i++ % 5 - 2) * 2 + 0.5, 97, 18.5, java.util.Set.of(), 180, 0);
+            member.sendSystemMessage(Component.literal(
                     "The Still Horizon • /lastmeasure leave returns you home. Amber marks warn; white marks strike. The arena permits no building. Sustained flight draws a marked pursuit."));
         }
         ArenaState state = ArenaState.get(arena);

@@ -132,20 +132,20 @@ public final class SculptedModel<T extends GeoAnimatable> extends GeoModel<T> {
                             : (Math.abs(normal.y) > Math.abs(normal.z) ? 1 : 2);
                         // Dropping X projects onto (Y, Z), dropping Y onto (X, Z), and dropping Z
                         // onto (X, Y). Ties fall to Y or Z.
-                        int s1 = ignored == 0 ? 1 : 0;
-                        int t1 = ignored == 2 ? 1 : 2;
+                        int sAxis = ignored == 0 ? 1 : 0;
+                        int tAxis = ignored == 2 ? 1 : 2;
                         float minS = Float.MAX_VALUE, maxS = -Float.MAX_VALUE, minT = Float.MAX_VALUE, maxT = -Float.MAX_VALUE;
                         // Bounds cover the whole group, not just this triangle, so facets
                         // projected onto the same plane share one mapping.
                         for (Vector3f position : vertices) {
-                            minS = Math.min(minS, position.get(s1)); maxS = Math.max(maxS, position.get(s1));
-                            minT = Math.min(minT, position.get(t1)); maxT = Math.max(maxT, position.get(t1));
+                            minS = Math.min(minS, position.get(sAxis)); maxS = Math.max(maxS, position.get(sAxis));
+                            minT = Math.min(minT, position.get(tAxis)); maxT = Math.max(maxT, position.get(tAxis));
                         }
                         for (int i = 0; i < 4; i++) {
                             // Map into the material's cell of the 256 px texture, inset by a 2 px border.
-                            float u = (material * 24 + 2 + 20 * (p[i].get(s1) - minS) / Math.max(.00001f, maxS - minS)) / 256f;
-                            float v2 = (2 + 28 * (p[i].get(t1) - minT) / Math.max(.00001f, maxT - minT)) / 256f;
-                            loop[i] = new GeoVertex(p[i], u, v2);
+                            float u = (material * 24 + 2 + 20 * (p[i].get(sAxis) - minS) / Math.max(.00001f, maxS - minS)) / 256f;
+                            float v = (2 + 28 * (p[i].get(tAxis) - minT) / Math.max(.00001f, maxT - minT)) / 256f;
+                            loop[i] = new GeoVertex(p[i], u, v);
                         }
                         // Every quad is tagged NORTH, whatever its normal.
                         quads.add(new GeoQuad(loop, normal, Direction.NORTH));
